@@ -20,6 +20,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -70,7 +71,7 @@ public class FilesTest {
 
 	private Context ctx;
 	private HttpServer server;
-	private int hits;
+	private final AtomicInteger hits = new AtomicInteger();
 	private String base;
 
 	@Before
@@ -78,7 +79,7 @@ public class FilesTest {
 		ctx = Robolectric.buildActivity(AppActivity.class).setup().get();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			hits++;
+			hits.incrementAndGet();
 			exchange.sendResponseHeaders(200, BODY.length);
 			exchange.getResponseBody().write(BODY);
 			exchange.close();
@@ -100,13 +101,13 @@ public class FilesTest {
 		assertArrayEquals(BODY, Files.readAllBytes(new File(path).toPath()));
 		assertEquals(path, NativeMethod.getLocalResPath(url));
 		assertEquals(path, NativeMethod.getAccessFilePath(url, false, false, null));
-		assertEquals(1, hits);
+		assertEquals(1, hits.get());
 		// A redownload within the isDownloading window hands the URL back.
 		assertEquals(url, NativeMethod.getAccessFilePath(url, false, true, null));
 		assertTrue(NativeMethod.clearLocalRes(url));
 		assertEquals("", NativeMethod.getLocalResPath(url));
 		assertEquals(path, NativeMethod.getAccessFilePath(url, false, true, null));
-		assertEquals(2, hits);
+		assertEquals(2, hits.get());
 		assertEquals("", NativeMethod.getAccessFilePath(base + "a.mp3", false, false, null));
 
 		String written = NativeMethod.writeStringToLocalFile("res/audio/b.txt", "hi");
@@ -135,7 +136,7 @@ public class FilesTest {
 
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals("", NativeMethod.getAccessFilePath(base + "res/audio/e.mp3", false, false, null));
-		assertEquals(3, hits);
+		assertEquals(3, hits.get());
 	}
 
 	@Test
