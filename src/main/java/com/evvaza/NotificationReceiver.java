@@ -28,8 +28,9 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Checked before the extras are read, so a stopped-push state drops the alarm with only a
-        // log line.
-        if (AppActivity.getInstance().isStopPush) {
+        // log line. After the process has ended there is no activity, and push counts as on, as
+        // it does before the game sets it.
+        if (AppActivity.getInstance() != null && AppActivity.getInstance().isStopPush) {
             NativeMethod.log("NotificationReceiver.onReceive, but isStopPush = " + AppActivity.getInstance().isStopPush);
             return;
         }
@@ -80,12 +81,16 @@ public class NotificationReceiver extends BroadcastReceiver {
         try {
             String packageName = context.getPackageName();
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Only the top task is fetched. The result is true when its top activity's package
-            // matches this app's.
+            // Only the top task is fetched. Since API 21 it is this app's own top task even in the
+            // background, so the result is true only when its top activity's package matches this
+            // app's and this process also has foreground importance.
             List<ActivityManager.RunningTaskInfo> tasksInfo = am.getRunningTasks(1);
+            ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(processInfo);
             if (tasksInfo.size() > 0) {
                 Log.d("test",packageName+"----------"+context.getString(R.string.app_id)+"-----包名-----------"+tasksInfo.get(0).topActivity.getPackageName());
-                if (packageName.equals(tasksInfo.get(0).topActivity.getPackageName())) {
+                if (packageName.equals(tasksInfo.get(0).topActivity.getPackageName())
+                        && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     isTop = true;
                 }
             }

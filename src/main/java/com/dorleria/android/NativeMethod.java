@@ -245,6 +245,7 @@ public class NativeMethod {
 	    	// The asset counts as present if it can be opened.
 	    	AssetManager assetManager = AppContext.getContext().getResources().getAssets();
 	        is = assetManager.open(assetPath);
+	        is.close();
 	        log(assetPath + " is in assets folder!");
 	        return true;
 	    } catch (Exception e) {
@@ -466,6 +467,7 @@ public class NativeMethod {
 			localFile.createNewFile();
 			RandomAccessFile raf = new RandomAccessFile(localFile, "rw");
 			raf.write(content.getBytes("ISO8859-1"));
+			raf.close();
 			path = localFile.getAbsolutePath();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -644,7 +646,7 @@ public class NativeMethod {
 			
 		}
 		
-		InputStream fis;
+		InputStream fis = null;
 		int len;   
 		byte[] buffer = new byte[1024 * 4]; 
 		MessageDigest digest;
@@ -665,7 +667,15 @@ public class NativeMethod {
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ex2) {
+					
+				}
+			}
+		}
 		return "";
 	} 
 	

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.Calendar;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -82,5 +84,17 @@ public class NotificationTest {
 		ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(List.of(top));
 		assertEquals(0, fireFirst());
+		// In the background the app still has its own task, but not foreground importance.
+		ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo();
+		app.pid = Process.myPid();
+		app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(List.of(app));
+		assertEquals(1, fireFirst());
+	}
+
+	@Test
+	public void showsOneAfterTheActivityIsGone() {
+		ReflectionHelpers.setStaticField(AppActivity.class, "sInstance", null);
+		assertEquals(1, fireFirst());
 	}
 }
