@@ -67,7 +67,7 @@ public class NativeMethod {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return downlaodResourceSync(mUrl, mLocalFile);
+			return downloadResourceSync(mUrl, mLocalFile);
 		}
 		
 		@Override
@@ -86,7 +86,7 @@ public class NativeMethod {
 	private static final String PREF_NAME = "native_preferences"; 
 	private static String TAG = "Alchemist";
 	
-	private static String callBackJsMothod;
+	private static String callBackJsMethod;
 	
 	public static void log(String logContent) {
 		if (ENABLE_LOG) {
@@ -128,7 +128,7 @@ public class NativeMethod {
 	public static void getGpLoginInfo(String cbString){
 		log("getGpLoginInfo start " + cbString);
 		// Kept until sign-in finishes; callbackGpLogin then runs it through callJsMethod.
-		callBackJsMothod = cbString;
+		callBackJsMethod = cbString;
 		if(AppActivity.getInstance().getGpAccount() != null){
 			log("getGpLoginInfo account != null callJsMethod ");
 			callJsMethod();
@@ -215,16 +215,16 @@ public class NativeMethod {
 	}
 	
 	public static void callJsMethod(String JsString){
-		callBackJsMothod = JsString; 
+		callBackJsMethod = JsString; 
 		callJsMethod();
 	}
 	
 	public static void callJsMethod(){
-		log("callJsMethod start. " + callBackJsMothod);
+		log("callJsMethod start. " + callBackJsMethod);
 		// The pending callback is taken and cleared before posting, so each one runs at most once.
 		// A later call with nothing stored runs afterLoginAction instead.
-		final String cbString = callBackJsMothod;
-		callBackJsMothod = null;
+		final String cbString = callBackJsMethod;
+		callBackJsMethod = null;
 		// Script evaluation is posted to the GL thread, where the Cocos JS engine runs.
 		AppActivity.getInstance().runOnGLThread(new Runnable() {
 			public void run() {
@@ -349,11 +349,11 @@ public class NativeMethod {
 			}
 			return url;
 		} else {
-			return downlaodResourceSync(url, localFile);
+			return downloadResourceSync(url, localFile);
 		}
 	}
 
-	private static String downlaodResourceSync(String url, File localFile) {
+	private static String downloadResourceSync(String url, File localFile) {
 		InputStream is = null;
 		ByteArrayOutputStream os = null;
 		try {
