@@ -313,7 +313,7 @@ public class NativeMethod {
 				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 				// setNotificationVisibility exists from API 11; older releases only offer
 				// setShowRunningNotification.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 				} else {
 					request.setShowRunningNotification(false);
