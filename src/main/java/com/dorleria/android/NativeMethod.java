@@ -327,10 +327,9 @@ public class NativeMethod {
 	            	log("Start download " + url);
 	            }
 			} else {
-				// prepare() is static, so this works even while myLooper() is still null. It gives
-				// the calling thread the looper that the Handler below binds to. The calling
+				// Gives the calling thread the looper that the Handler below binds to. The calling
 				// thread must not already have a looper, or Looper.prepare throws.
-				Looper.myLooper().prepare();
+				Looper.prepare();
 				Handler handler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
