@@ -35,8 +35,6 @@ public class NotificationReceiver extends BroadcastReceiver {
             return;
         }
 
-        String msg = intent.getStringExtra("msg");
-
         String title = intent.getStringExtra("title");
         String content = intent.getStringExtra("content");
         // A missing key becomes 0. It is used as the notification id, so alarms with the same key
